@@ -1,0 +1,56 @@
+package com.dorlavia.android.util.gallery;
+
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import com.dorlavia.android.util.app.ActivityHelper;
+import com.dorlavia.android.util.app.PActivity;
+
+import unnamed.Sdk;
+
+public class GalleryActivity extends PActivity {
+	
+	private GalleryView galleryView;
+
+	@Override
+	public final void setUp() {
+		super.setUp();
+		
+		// The launching intent must carry extras with DIRECTORY_NAME, or getExtras() returns null
+		// here.
+		String directoryImage=getIntent().getExtras().getString("DIRECTORY_NAME");
+		
+		this.galleryView = new GalleryView(this, directoryImage);
+		setContentView(this.galleryView);
+	}
+
+	@Override
+	public void finish() {
+		super.finish();
+		// The view is released only after the activity has been asked to finish.
+		this.galleryView.release();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		
+		ActivityHelper.apply(this);
+		
+		// Screen is driven by the current device's sensor state
+		if( Sdk.apiLevel >= 9 ){
+			switch( getRequestedOrientation() ){
+				case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:		// 0
+					setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE );	// 6
+					break;
+				case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:		// 1
+					setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT );		// 7
+					break;
+				default:
+					break;
+			}
+		}
+		// The orientation is set before super.onCreate, so the window starts with it.
+		super.onCreate(savedInstanceState);
+	}
+	
+}

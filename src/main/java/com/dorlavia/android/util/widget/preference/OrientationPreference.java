@@ -1,0 +1,49 @@
+package com.dorlavia.android.util.widget.preference;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.preference.CheckBoxPreference;
+import android.view.View;
+
+import com.dorlavia.android.util.Style;
+
+import unnamed.DeviceUtil;
+import unnamed.LogUtil;
+
+public class OrientationPreference extends CheckBoxPreference {
+
+	static final private String TAG = LogUtil.tag(OrientationPreference.class);
+
+	protected OrientationPreference() {
+		super(null);
+	}
+
+	@Override
+	protected void onBindView(View view) {
+		super.onBindView(view);
+		Style.styleView(view);
+	}
+
+	/**
+	 * Caches the device's natural portrait flag on first call. Returns true when that flag equals
+	 * the "orientation.native" setting, which defaults to true; for example a portrait device with
+	 * the default setting gives true == true.
+	 */
+	public static boolean isNativeOrientation(Context context, final SharedPreferences preferences) {
+
+		boolean b1;
+
+		if (preferences.contains("orientation.native.portrait")) {
+			b1 = preferences.getBoolean("orientation.native.portrait", false);
+		} else {
+			b1 = DeviceUtil.isNaturalPortrait(context);
+			// commit writes synchronously, so later calls read the cached flag instead of asking
+			// the device again.
+			preferences.edit().putBoolean("orientation.native.portrait", b1).commit();
+		}
+
+		final boolean b2 = preferences.getBoolean("orientation.native", true);
+
+		return b1 == b2;
+	}
+}

@@ -1,0 +1,81 @@
+package com.dorlavia.srmi;
+
+import java.security.GeneralSecurityException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+public class SSLSocketFactoryUtil
+{
+    static SSLSocketFactory getHttpsSchemeRegistry(boolean secure, int port) 
+    {
+        SSLContext sslContext = initializeSSLContext(secure);
+        SSLSocketFactory sslSocketFactory = new SSLSocketFactory(sslContext);
+        if(!secure)
+        {
+            sslSocketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+        }
+        return sslSocketFactory;
+    }
+    
+    static void initHttpsSchemeRegistry(SchemeRegistry schemeRegistry, boolean secure, int port ) 
+    {
+        SSLSocketFactory sslSocketFactory = getHttpsSchemeRegistry(secure, port);
+        if(!secure)
+        {
+            sslSocketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+        }
+        schemeRegistry.register(new Scheme("https", sslSocketFactory, port));
+    }
+    
+    static SSLContext initializeSSLContext(boolean secure) 
+    {
+        try
+        {
+            SSLContext result;
+            if(secure)
+            {
+                result = SSLContext.getDefault();
+            }
+            else
+            {
+                // Accepts every certificate when verification is disabled
+                TrustManager trustManager = new X509TrustManager()
+                {
+                    public void checkClientTrusted(X509Certificate x509certificate[], String s)
+                    {
+                    }
+
+                    public void checkServerTrusted(X509Certificate x509certificate[], String s)
+                    {
+                    }
+
+                    public X509Certificate[] getAcceptedIssuers()
+                    {
+                        return null;
+                    }
+                };
+                result = SSLContext.getInstance("TLS");
+                result.init(null, new TrustManager[] { trustManager }, null);
+            }
+            return result;
+        }
+        catch (GeneralSecurityException e)
+        {
+            // The checked exception is rethrown unchanged without being declared
+            throw sneakyThrow(e);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T
+    {
+        throw (T) thrown;
+    }
+}
