@@ -34,8 +34,8 @@ public class Launcher extends PActivity {
 
 
     @Override
-    public void setupViews() {
-        super.setupViews();
+    public void buildContent() {
+        super.buildContent();
 
         //==========================================================================================
         // Objet moteur
@@ -140,7 +140,7 @@ public class Launcher extends PActivity {
 
     @Override
     public final void createMenu(Menu menu) {
-        menu.add(0, 100, 0, AppStrings.get("preferences"))
+        menu.add(0, 100, 0, AppStrings.getString("preferences"))
                 .setIcon(android.R.drawable.ic_menu_preferences);
         super.createMenu(menu);
     }

@@ -23,7 +23,6 @@ import com.dorlavia.util.AppConfig;
 import unnamed.BackgroundSupport;
 import unnamed.DeviceProfile;
 import unnamed.SoundPack;
-import unnamed.Texts;
 
 /**
  * Activity de gestion des préférences de l'application.
@@ -103,7 +102,7 @@ public class Preferences extends PPreferenceActivity {
         ActivityHelper.setup(this);
         super.onCreate(savedInstanceState);
 
-        setTitle(Texts.get("preferences.title"));
+        setTitle(AppStrings.getString("preferences.title"));
     }
 
     @Override
@@ -149,12 +148,12 @@ public class Preferences extends PPreferenceActivity {
         miscSettingsCategory.addPreference(new SeekBarPreference(this, "sensitivity", 4, 18, getDefaultSensitivity(this)) {
             @Override
             protected final void updateMinLabel(TextView minLabel) {
-                minLabel.setText(String.valueOf(AppStrings.get("easy")));
+                minLabel.setText(String.valueOf(AppStrings.getString("easy")));
             }
 
             @Override
             protected final void updateMaxLabel(TextView maxLabel) {
-                maxLabel.setText(String.valueOf(AppStrings.get("hard")));
+                maxLabel.setText(String.valueOf(AppStrings.getString("hard")));
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.dorlavia.android.util;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
@@ -13,18 +14,20 @@ import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dorlavia.android.util.graphics.GraphicsUtil;
 import com.dorlavia.util.Pair;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 
-import unnamed.AppUtil;
 import unnamed.LogUtil;
 import unnamed.PropertyStore;
 
@@ -189,7 +192,7 @@ public class Style {
 		    LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 	    // Forces the icon to 36dp square, converted to pixels for this view's display.
-	    layoutParams.width = layoutParams.height = AppUtil.dpToPx(view.getContext(), 36);
+	    layoutParams.width = layoutParams.height = GraphicsUtil.dpToPx(view.getContext(), 36);
 	    iconView.setLayoutParams(layoutParams);
 	}
 
@@ -272,6 +275,46 @@ public class Style {
 	applyTextStyle(tv, "style.text.size", "style.text.color");
 
 	return tv;
+    }
+
+    public static TextView createStyledTextView(Context context, String sizeKey, String colorKey) {
+	TextView tv = new TextView(context);
+	applyTextStyle(tv, sizeKey, colorKey);
+	return tv;
+    }
+
+    public static TextView createTitleTextView(Context context) {
+	return createStyledTextView(context, "style.text.title.size", "style.text.title.color");
+    }
+
+    public static Button createButton(Context context) {
+	Button button = new Button(context);
+	button.setTypeface(getTypeface(context, TYPE_TYPEFACE.BUTTON));
+	return button;
+    }
+
+    public static EditText createEditText(Context context) {
+	EditText editText = new EditText(context);
+	editText.setTypeface(getTypeface(context, TYPE_TYPEFACE.TEXTVIEW));
+	return editText;
+    }
+
+    /**
+     * Styles a shown dialog's message like the other texts and its buttons with the BUTTON
+     * typeface.
+     */
+    public static void styleDialog(AlertDialog dialog) {
+	View message = dialog.findViewById(android.R.id.message);
+	if (message != null) {
+	    applyTextStyle(message, "style.text.size", "style.text.color");
+	}
+	int[] buttons = { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL };
+	for (int which : buttons) {
+	    Button button = dialog.getButton(which);
+	    if (button != null) {
+		button.setTypeface(getTypeface(dialog.getContext(), TYPE_TYPEFACE.BUTTON));
+	    }
+	}
     }
 
     /**

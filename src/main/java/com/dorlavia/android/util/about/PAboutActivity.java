@@ -50,7 +50,7 @@ public abstract class PAboutActivity extends PActivity
     {
         // Window settings and the portrait lock are applied before super.onCreate, so they are in
         // place before the base class creates anything.
-        ActivityHelper.applyWindowSettings(this);
+        ActivityHelper.setupWindow(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         
         super.onCreate(savedInstanceState);
@@ -66,11 +66,11 @@ public abstract class PAboutActivity extends PActivity
         setContentView(contentView);
         
         // Frame
-        LinearLayout contentLayout = Style.createLinearLayout(this);
+        LinearLayout contentLayout = Style.newLinearLayout(this);
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         contentLayout.setGravity(Gravity.CENTER);
         
-        LinearLayout linearLayout = Style.createLinearLayout(this);
+        LinearLayout linearLayout = Style.newLinearLayout(this);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.setGravity(Gravity.CENTER);
         
@@ -94,10 +94,10 @@ public abstract class PAboutActivity extends PActivity
                     titleTextView.setText(title);
     
                     titleTextView.setPadding(
-                            GraphicsUtil.dipToPixels(this, textPaddingH),
-                            GraphicsUtil.dipToPixels(this, textPaddingV),
-                            GraphicsUtil.dipToPixels(this, textPaddingH),
-                            GraphicsUtil.dipToPixels(this, textPaddingV));
+                            GraphicsUtil.dpToPx(this, textPaddingH),
+                            GraphicsUtil.dpToPx(this, textPaddingV),
+                            GraphicsUtil.dpToPx(this, textPaddingH),
+                            GraphicsUtil.dpToPx(this, textPaddingV));
                     linearLayout.addView(titleTextView);
                 }
                 
@@ -110,10 +110,10 @@ public abstract class PAboutActivity extends PActivity
                     {
                         TextView textView = Style.createTextView(this);
                         textView.setPadding(
-                                GraphicsUtil.dipToPixels(this, rowPaddingH),
-                                GraphicsUtil.dipToPixels(this, rowPaddingV),
-                                GraphicsUtil.dipToPixels(this, rowPaddingH),
-                                GraphicsUtil.dipToPixels(this, rowPaddingV));
+                                GraphicsUtil.dpToPx(this, rowPaddingH),
+                                GraphicsUtil.dpToPx(this, rowPaddingV),
+                                GraphicsUtil.dpToPx(this, rowPaddingH),
+                                GraphicsUtil.dpToPx(this, rowPaddingV));
                         textView.setText(bloc.getText());
                     
                         switch (bloc.getType())
@@ -124,13 +124,13 @@ public abstract class PAboutActivity extends PActivity
                             // long text wrap instead of pushing the row past the screen width.
                             textLayout.setColumnShrinkable(1, true);
                             ImageView imageView = new ImageView(this);
-                            imageView.setPadding(GraphicsUtil.dipToPixels(this, iconPadding), 0, GraphicsUtil.dipToPixels(this, iconPadding),
+                            imageView.setPadding(GraphicsUtil.dpToPx(this, iconPadding), 0, GraphicsUtil.dpToPx(this, iconPadding),
                                     0);
-                            // Height is passed before width here, the reverse of the getter order
-                            // on PAboutBlock; both are dip values converted to pixels first.
-                            iconBitmap = GraphicsUtil.decodeBitmap(getResources(), bloc.getIconResId(),
-                                    GraphicsUtil.dipToPixels(this,bloc.getIconHeight()),
-                                    GraphicsUtil.dipToPixels(this, bloc.getIconWidth()));
+                            // Width is passed before height; both are dip values converted to
+                            // pixels first.
+                            iconBitmap = GraphicsUtil.createScaledBitmap(getResources(), bloc.getIconResId(),
+                                    GraphicsUtil.dpToPx(this, bloc.getIconWidth()),
+                                    GraphicsUtil.dpToPx(this,bloc.getIconHeight()));
                             
                             imageView.setImageBitmap(iconBitmap);
                             

@@ -21,7 +21,7 @@ public class MenuActivityGLSurfaceView extends MenuActivity
         recycleBackground();
         
         paddedFrame = new FrameLayout(this);
-        LinearLayout buttonLayout = Style.createLinearLayout(this);
+        LinearLayout buttonLayout = Style.newLinearLayout(this);
         buttonLayout.setOrientation(LinearLayout.VERTICAL);
         buttonLayout.setGravity(Gravity.CENTER);
         buttonLayout.addView(menuButtons.getView());

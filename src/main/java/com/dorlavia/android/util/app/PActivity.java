@@ -20,7 +20,7 @@ import com.dorlavia.android.util.social.SocialShare;
 import com.dorlavia.android.util.widget.PopupMenuHelper;
 
 import unnamed.AndroidVersion;
-import unnamed.AppConfig;
+import com.dorlavia.util.AppConfig;
 import unnamed.LogUtil;
 import unnamed.PartnerAd;
 import unnamed.PartnerManager;
@@ -69,7 +69,7 @@ public class PActivity extends Activity
     {
         ImageView iconView = new ImageView(this);
         
-        int iconSize = GraphicsUtil.dipToPixels(this, 48);
+        int iconSize = GraphicsUtil.dpToPx(this, 48);
         
         if (ThemeUtil.usesBackgroundIcons(this))
         {
@@ -148,12 +148,12 @@ public class PActivity extends Activity
     
     protected final LinearLayout createTopBar()
     {
-        int paddingIconBottom = GraphicsUtil.dipToPixels(this, 5);
-        int paddingIconTop = GraphicsUtil.dipToPixels(this, 5);
-        int paddingIconLeft = GraphicsUtil.dipToPixels(this, 5);
-        int paddingIconRight = GraphicsUtil.dipToPixels(this, 10);
+        int paddingIconBottom = GraphicsUtil.dpToPx(this, 5);
+        int paddingIconTop = GraphicsUtil.dpToPx(this, 5);
+        int paddingIconLeft = GraphicsUtil.dpToPx(this, 5);
+        int paddingIconRight = GraphicsUtil.dpToPx(this, 10);
         
-        LinearLayout topLayout = Style.createLinearLayout(this);
+        LinearLayout topLayout = Style.newLinearLayout(this);
         topLayout.setGravity(Gravity.CENTER_VERTICAL);
         
         View preferencesView;
@@ -210,7 +210,7 @@ public class PActivity extends Activity
         preferencesView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         topLayout.addView(preferencesView);
         
-        View middle = Style.createLinearLayout(this);
+        View middle = Style.newLinearLayout(this);
         // Weight 1 lets this spacer take the free space, pushing the right icon to the edge.
         LinearLayout.LayoutParams lpMiddle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         middle.setLayoutParams(lpMiddle);

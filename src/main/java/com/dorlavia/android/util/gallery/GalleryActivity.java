@@ -6,15 +6,15 @@ import android.os.Bundle;
 import com.dorlavia.android.util.app.ActivityHelper;
 import com.dorlavia.android.util.app.PActivity;
 
-import unnamed.Sdk;
+import unnamed.AndroidVersion;
 
 public class GalleryActivity extends PActivity {
 	
 	private GalleryView galleryView;
 
 	@Override
-	public final void setUp() {
-		super.setUp();
+	public final void buildContent() {
+		super.buildContent();
 		
 		// The launching intent must carry extras with DIRECTORY_NAME, or getExtras() returns null
 		// here.
@@ -34,10 +34,10 @@ public class GalleryActivity extends PActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		
-		ActivityHelper.apply(this);
+		ActivityHelper.setupWindow(this);
 		
 		// Screen is driven by the current device's sensor state
-		if( Sdk.apiLevel >= 9 ){
+		if( AndroidVersion.SDK_INT >= 9 ){
 			switch( getRequestedOrientation() ){
 				case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:		// 0
 					setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE );	// 6

@@ -11,7 +11,7 @@ import com.dorlavia.android.util.app.PActivity;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.Sdk;
+import unnamed.AndroidVersion;
 
 public class InfosAppsActivity extends PActivity {
 	
@@ -52,8 +52,8 @@ public class InfosAppsActivity extends PActivity {
 
 	
 	@Override
-	public final void setUp() {
-		super.setUp();
+	public final void buildContent() {
+		super.buildContent();
 		
 		Intent intent = this.getIntent();
 		
@@ -105,11 +105,11 @@ public class InfosAppsActivity extends PActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 	    
 		// The theme must be set before super.onCreate for it to apply.
-		if( Sdk.apiLevel >= 14 ){
+		if( AndroidVersion.SDK_INT >= 14 ){
 			this.setTheme(android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
 		}
 		
-		ActivityHelper.apply(this);
+		ActivityHelper.setupWindow(this);
 		
 	    super.onCreate(savedInstanceState);		
 	}	

@@ -11,6 +11,9 @@ import android.util.Log;
 import android.view.Display;
 import android.view.WindowManager;
 
+import com.dorlavia.android.util.graphics.GraphicsUtil;
+import com.dorlavia.lightsaber.engine.Engine;
+
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
@@ -18,10 +21,8 @@ import java.util.logging.Logger;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-import unnamed.AppUtil;
 import unnamed.BlendState;
 import unnamed.DebugFlags;
-import unnamed.Engine;
 import unnamed.FpsCounter;
 import unnamed.Frustum;
 import unnamed.Layer;
@@ -264,29 +265,29 @@ public class GLRenderer<ENGINE extends Engine> implements GLSurfaceView.Renderer
     			if (maxWidth > 0 && maxHeight > 0) {
     				float width = imageWidth;
     				float height = imageHeight;
-    				AppUtil.ScaleResult fit = AppUtil.computeScale(maxWidth, maxHeight, width, height);
+    				GraphicsUtil.FitRect fit = GraphicsUtil.computeFitRect(maxWidth, maxHeight, width, height);
     				if (fit.scale >= 1.0F) {
-    					bitmap = AppUtil.decodeBitmap(context.getResources(), resId);
+    					bitmap = GraphicsUtil.decodeBitmap(context.getResources(), resId);
     					if (DebugFlags.isEnabled()) {
     						Log.i(TextureCache.LOG_TAG, "no rescale " + fit.scale + " " + bitmap.getWidth() + "x" + bitmap.getHeight());
     					}
     				} else {
-    					bitmap = AppUtil.decodeScaledBitmap(context.getResources(), resId, imageWidth, imageHeight, fit.scaledWidth, fit.scaledHeight);
+    					bitmap = GraphicsUtil.decodeSampledBitmap(context.getResources(), resId, imageWidth, imageHeight, fit.fitWidth, fit.fitHeight);
     					// move the focus point into the rescaled bitmap's coordinates
     					if (focusPoint != null) {
     						// The ratio uses the decoded bitmap's actual size, which may differ
-    						// from fit.scaledWidth and fit.scaledHeight.
+    						// from fit.fitWidth and fit.fitHeight.
     						focusPoint.set((int) (focusPoint.x * (bitmap.getWidth() / width)),
     								(int) (focusPoint.y * (bitmap.getHeight() / height)));
     					}
     					if (DebugFlags.isEnabled()) {
     						Log.i(TextureCache.LOG_TAG,
-    								"rescale to " + fit.scale + " Img orign size " + imageWidth + "x" + imageHeight + " Img scale size " + fit.scaledWidth
-    								+ "x" + fit.scaledHeight + " Img dest size " + bitmap.getWidth() + "x" + bitmap.getHeight());
+    								"rescale to " + fit.scale + " Img orign size " + imageWidth + "x" + imageHeight + " Img scale size " + fit.fitWidth
+    								+ "x" + fit.fitHeight + " Img dest size " + bitmap.getWidth() + "x" + bitmap.getHeight());
     					}
     				}
     			} else {
-    				bitmap = AppUtil.decodeBitmap(context.getResources(), resId);
+    				bitmap = GraphicsUtil.decodeBitmap(context.getResources(), resId);
     			}
     			cache.load(context, bitmap, resId, sprites, focusPoint);
     		}

@@ -96,22 +96,22 @@ public class DorlaviaRegisterActivity extends PActivity {
     @SuppressLint("ShowToast")
     protected void onCreate(Bundle savedInstanceState) {
 
-        ActivityHelper.beforeCreate(this);
+        ActivityHelper.setupWindow(this);
 
         super.onCreate(savedInstanceState);
     }
 
     @Override
-    public final void initLayout() {
-        super.initLayout();
+    public final void buildContent() {
+        super.buildContent();
 
         toast = Toast.makeText(this, AppStrings.getString("dorlavia.register.ok"), Toast.LENGTH_LONG);
 
-        mainLayout = Style.createLinearLayout(this);
+        mainLayout = Style.newLinearLayout(this);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
         mainLayout.setGravity(Gravity.CENTER);
 
-        LinearLayout masterLayout = Style.createLinearLayout(this);
+        LinearLayout masterLayout = Style.newLinearLayout(this);
         masterLayout.setOrientation(LinearLayout.VERTICAL);
         masterLayout.setGravity(Gravity.CENTER);
 
@@ -121,26 +121,26 @@ public class DorlaviaRegisterActivity extends PActivity {
         masterLayout.addView(scrollView);
 
         // Scroll container : email
-        emailContainer = Style.createLinearLayout(this);
+        emailContainer = Style.newLinearLayout(this);
         emailContainer.setOrientation(LinearLayout.VERTICAL);
         emailContainer.setGravity(Gravity.CENTER);
         emailContainer.setPadding(GraphicsUtil.dpToPx(this, sidePadding), GraphicsUtil.dpToPx(this, outerPadding), GraphicsUtil.dpToPx(this, sidePadding), GraphicsUtil.dpToPx(this, outerPadding));
 
         // container : button
-        buttonContainer = Style.createLinearLayout(this);
+        buttonContainer = Style.newLinearLayout(this);
         buttonContainer.setOrientation(LinearLayout.VERTICAL);
         buttonContainer.setPadding(0, 0, 0, GraphicsUtil.dpToPx(this, outerPadding));
 
         // container : title
-        titleContainer = Style.createLinearLayout(this);
+        titleContainer = Style.newLinearLayout(this);
         titleContainer.setGravity(Gravity.CENTER);
 
         // container : bottom text
-        bottomTextContainer = Style.createLinearLayout(this);
+        bottomTextContainer = Style.newLinearLayout(this);
         bottomTextContainer.setGravity(Gravity.CENTER);
 
         // container : policy
-        policyContainer = Style.createLinearLayout(this);
+        policyContainer = Style.newLinearLayout(this);
         policyContainer.setGravity(Gravity.CENTER);
 
         // email label

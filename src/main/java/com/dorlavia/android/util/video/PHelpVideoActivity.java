@@ -39,8 +39,8 @@ public class PHelpVideoActivity extends PActivity implements MediaPlayer.OnCompl
     private boolean helpShown;
 
     @Override
-    public final void initLayout() {
-        super.initLayout();
+    public final void buildContent() {
+        super.buildContent();
         extras = getIntent().getExtras();
         
         videoView = new HelpVideoView(this);
@@ -64,11 +64,11 @@ public class PHelpVideoActivity extends PActivity implements MediaPlayer.OnCompl
 
         FrameLayout main = new FrameLayout(this);
 
-        LinearLayout mainLayout = Style.createLinearLayout(this);
+        LinearLayout mainLayout = Style.newLinearLayout(this);
         mainLayout.setGravity(Gravity.CENTER);
         mainLayout.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout videoLayout = Style.createLinearLayout(this);
+        LinearLayout videoLayout = Style.newLinearLayout(this);
         videoLayout.setBackgroundResource(extras.getInt("VIDEO_BORDER"));
         videoLayout.addView(videoView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         mainLayout.addView(ViewWrapper.wrap(videoLayout), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
@@ -138,7 +138,7 @@ public class PHelpVideoActivity extends PActivity implements MediaPlayer.OnCompl
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
-        ActivityHelper.beforeCreate(this);
+        ActivityHelper.setupWindow(this);
 
         super.onCreate(savedInstanceState);
 

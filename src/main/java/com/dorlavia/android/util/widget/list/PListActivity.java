@@ -8,19 +8,19 @@ import com.dorlavia.android.util.app.PActivity;
 
 /**
  * List screen built as one vertical layout that holds only the list view; subclasses fill listView
- * but cannot replace the layout, since initContent is final.
+ * but cannot replace the layout, since buildContent is final.
  */
 public class PListActivity extends PActivity {
 
 	protected ListView listView;
 	
 	@Override
-	public final void initContent() {
-		super.initContent();
+	public final void buildContent() {
+		super.buildContent();
 		
 		LinearLayout l;
 		
-		l = Style.createLinearLayout(this);
+		l = Style.newLinearLayout(this);
 		l.setOrientation(LinearLayout.VERTICAL);
 		l.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		

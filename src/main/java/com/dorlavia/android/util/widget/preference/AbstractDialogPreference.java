@@ -23,11 +23,11 @@ public abstract class AbstractDialogPreference extends DialogPreference {
 	}
 
 	protected ViewGroup createDialogLayout() {
-		LinearLayout l = Style.createLinearLayout(getContext());
+		LinearLayout l = Style.newLinearLayout(getContext());
 		l.setOrientation(LinearLayout.VERTICAL);
 		l.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		// Keeps the dialog content at least 300 dip wide even when the content view is narrow.
-		l.setMinimumWidth(GraphicsUtil.dipToPixels(getContext(), 300));
+		l.setMinimumWidth(GraphicsUtil.dpToPx(getContext(), 300));
 		
 		l.addView(createContentView());
 		
@@ -40,7 +40,7 @@ public abstract class AbstractDialogPreference extends DialogPreference {
 	protected void onBindView(View view) {
 		super.onBindView(view);
 		
-		Style.styleView(view);
+		Style.stylePreference(view);
 	}
 
 	@Override

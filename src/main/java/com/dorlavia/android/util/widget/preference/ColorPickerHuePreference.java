@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dorlavia.android.util.AppStrings;
 import com.dorlavia.android.util.Style;
 import com.dorlavia.lightsaber.free.R;
 
@@ -27,8 +28,8 @@ public class ColorPickerHuePreference extends AbstractDialogPreferenceInt {
 
 		this.preferences = preferences;
 		hueResId = R.drawable.hilt_hue;
-		setTitle(PreferenceTitles.get(key));
-		setDialogTitle(PreferenceTitles.get(key));
+		setTitle(AppStrings.getTitle(key));
+		setDialogTitle(AppStrings.getTitle(key));
 	}
 
 	/**
@@ -55,6 +56,7 @@ public class ColorPickerHuePreference extends AbstractDialogPreferenceInt {
 				getContext(),
 				savedValue, getInitialHue(preferences), hueResId
 				);
+		picker.setOnHueChangedListener(listener);
 		
 		return picker;
 	}

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dorlavia.android.util.AppStrings;
 import com.dorlavia.android.util.Style;
 
 import unnamed.ColorPickerView;
@@ -47,8 +48,8 @@ public class ColorPickerPreference extends AbstractDialogPreferenceInt {
 		this.brightness = brightness;
 		this.selectedColor = selectedColor;
 				
-		setTitle(PreferenceTitles.get(key));
-		setDialogTitle(PreferenceTitles.get(key));
+		setTitle(AppStrings.getTitle(key));
+		setDialogTitle(AppStrings.getTitle(key));
 	}
 
 	private final ColorPickerView.OnColorChangedListener colorChangeListener = new ColorPickerView.OnColorChangedListener() {

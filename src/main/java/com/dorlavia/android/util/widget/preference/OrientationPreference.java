@@ -12,7 +12,7 @@ import unnamed.LogUtil;
 
 public class OrientationPreference extends CheckBoxPreference {
 
-	static final private String TAG = LogUtil.tag(OrientationPreference.class);
+	static final private String TAG = LogUtil.getTag(OrientationPreference.class);
 
 	protected OrientationPreference() {
 		super(null);
@@ -21,7 +21,7 @@ public class OrientationPreference extends CheckBoxPreference {
 	@Override
 	protected void onBindView(View view) {
 		super.onBindView(view);
-		Style.styleView(view);
+		Style.stylePreference(view);
 	}
 
 	/**

@@ -14,14 +14,14 @@ import android.view.View;
 
 import com.dorlavia.android.util.AppStrings;
 import com.dorlavia.android.util.Style;
-import com.dorlavia.android.util.app.ActivityHelper;
+import com.dorlavia.android.util.app.ActivityTransitions;
 import com.dorlavia.android.util.app.LifecycleHandler;
 import com.dorlavia.android.util.widget.CenteredLayout;
 import com.dorlavia.android.util.widget.TaskRunner;
 
 import unnamed.AdManager;
 import unnamed.AdProvider;
-import unnamed.Analytics;
+import unnamed.Tracker;
 import unnamed.LogUtil;
 
 /**
@@ -36,7 +36,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements 
 
 	public PPreferenceActivity() {
 		super();
-		logTag = LogUtil.tag(getClass());
+		logTag = LogUtil.getTag(getClass());
 	}
 
 	abstract protected void populatePreferences();
@@ -48,18 +48,18 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements 
 			@Override
 			protected final void onBindView(View view) {
 				super.onBindView(view);
-				Style.styleView(view);
+				Style.stylePreference(view);
 			}
 		};
 
-		reset.setTitle(AppStrings.get("preference.reset.title"));
+		reset.setTitle(AppStrings.getString("preference.reset.title"));
 		reset.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			@Override
 			public boolean onPreferenceClick(Preference preference) {
 				final AlertDialog.Builder builder = new AlertDialog.Builder(PPreferenceActivity.this);
 
-				builder.setMessage(AppStrings.get("preference.reset.message"))
+				builder.setMessage(AppStrings.getString("preference.reset.message"))
 				.setPositiveButton(
 						getString(android.R.string.yes),
 						new DialogInterface.OnClickListener() {
@@ -120,17 +120,17 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements 
 	}
 
 	public final PreferenceCategory addColorsCategory() {
-		return addCategory(AppStrings.get("colors"));
+		return addCategory(AppStrings.getString("colors"));
 	}
 
 	public final PreferenceCategory addMiscellaneousCategory() {
-		return addCategory(AppStrings.get("miscellaneous"));
+		return addCategory(AppStrings.getString("miscellaneous"));
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		ActivityHelper.onFinish(this);
+		ActivityTransitions.onFinish(this);
 	}
 
 	@Override
@@ -154,7 +154,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements 
 
 		// sharedPreferences is null until onCreate runs, so resetPreferences must not be called
 		// before that.
-		sharedPreferences = lifecycleHelper.getSharedPreferences();
+		sharedPreferences = lifecycleHelper.getPreferences();
 
 		lifecycleHelper.onCreate();
 	}
@@ -183,7 +183,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements 
 	@Override
 	protected void onStart() {
 		// The view is tracked before super.onStart runs.
-		Analytics.tracker.trackView(getClass().getSimpleName());
+		Tracker.instance.trackScreen(getClass().getSimpleName());
 
 		super.onStart();
 	}
@@ -192,7 +192,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements 
 
 	@Override
 	public void setContentView(int layoutResID) {
-		// Remembers the layout resource id so initContent can inflate it again inside the centred
+		// Remembers the layout resource id so buildContent can inflate it again inside the centred
 		// layout.
 		contentLayoutId = layoutResID;
 		
@@ -200,7 +200,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements 
 	}
 
 	@Override
-	public void initContent() {
+	public void buildContent() {
 		populatePreferences();
 
 		contentLayout = new CenteredLayout(this);
@@ -209,29 +209,29 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements 
 		
 		setContentView(contentLayout);
 
-		Style.styleView(getListView());
+		Style.styleListView(getListView());
 	}
 
 	@Override
-	public final void pauseContent() {
+	public final void showAd() {
 		if (adManager != null) {
 			adManager.pause();
 		}
 
-		ActivityHelper.pauseLayout(this, contentLayout);
+		ActivityTransitions.animateOut(this, contentLayout);
 	}
 
 	@Override
-	public final void resumeContent() {
+	public final void refreshAd() {
 		if (adManager != null) {
 			adManager.resume();
 		}
 
-		ActivityHelper.resumeLayout(this, contentLayout);
+		ActivityTransitions.animateIn(this, contentLayout);
 	}
 
 	@Override
-	public final void releaseContent() {
+	public final void releaseAd() {
 		if (adManager != null) {
 			// The reference is set to null so a later acquireOrientationLock can create a new
 			// manager.

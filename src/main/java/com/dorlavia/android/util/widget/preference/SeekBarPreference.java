@@ -121,7 +121,7 @@ public class SeekBarPreference extends AbstractDialogPreferenceInt implements Se
 	protected void onBindView(View view) {
 		super.onBindView(view);
 		
-		Style.styleView(view);
+		Style.stylePreference(view);
 	}
 	
 	@Override
