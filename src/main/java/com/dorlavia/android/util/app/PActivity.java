@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.dorlavia.android.util.AppStrings;
 import com.dorlavia.android.util.Style;
 import com.dorlavia.android.util.graphics.GraphicsUtil;
 import com.dorlavia.android.util.social.SocialShare;
@@ -144,6 +145,25 @@ public class PActivity extends Activity
     public void populateMenu(Menu menu)
     {
         onCreateOptionsMenu(menu);
+    }
+    
+    /**
+     * Adds the items that onOptionsItemSelected handles; subclasses add their own, then call this.
+     */
+    public void createMenu(Menu menu)
+    {
+        menu.add(0, 101, 0, AppStrings.getString("menu.other.apps")).setIcon(android.R.drawable.ic_menu_add);
+        menu.add(0, 102, 0, AppStrings.getString("menu.share")).setIcon(android.R.drawable.ic_menu_share);
+        if (partnerAd != null)
+        {
+            menu.add(0, 103, 0, AppStrings.getString("menu.partners"));
+        }
+        if (isFreeVersion())
+        {
+            menu.add(0, 104, 0, AppStrings.getString("menu.paid"));
+        }
+        menu.add(0, 105, 0, AppStrings.getString("menu.help")).setIcon(android.R.drawable.ic_menu_help);
+        menu.add(0, 106, 0, AppStrings.getString("menu.facebook"));
     }
     
     protected final LinearLayout createTopBar()
@@ -293,6 +313,7 @@ public class PActivity extends Activity
     public void buildContent()
     {
         PartnerManager.getInstance().init(this);
+        loadAd();
     }
     
     @Override
@@ -380,6 +401,7 @@ public class PActivity extends Activity
         }
         else
         {
+            createMenu(menu);
             return super.onCreateOptionsMenu(menu);
         }
     }

@@ -29,6 +29,7 @@ import com.dorlavia.android.util.widget.ErrorReporter;
 import com.dorlavia.android.util.widget.TaskRunner;
 import com.dorlavia.srmi.HttpTransport;
 import com.dorlavia.srmi.ServiceProxyFactory;
+import com.dorlavia.util.AppConfig;
 
 import java.net.URI;
 import java.util.HashMap;
@@ -82,7 +83,7 @@ public class DorlaviaRegisterActivity extends PActivity {
 
         if (registerService == null) {
             try {
-                transport = new HttpTransport(new URI("http://android.vendor.example/srmi/" + context.getPackageName()), 20000);
+                transport = new HttpTransport(new URI(AppConfig.getInstance().getString("srmi.url") + context.getPackageName()), 20000);
                 registerService = (RegisterService) new ServiceProxyFactory(transport, (byte) 0).create(RegisterService.class);
             } catch (Throwable t) {
                 Logger.getLogger(DorlaviaRegisterActivity.class.getName()).log(Level.SEVERE, null, t);

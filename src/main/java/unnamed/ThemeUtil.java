@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.content.Context;
+
+public final class ThemeUtil {
+
+    private ThemeUtil() {
+    }
+
+    /**
+     * Before the Holo themes (SDK 11) the top bar's icons are set as backgrounds, so they fill
+     * their square; later themes show them as images.
+     */
+    public static boolean usesBackgroundIcons(Context context) {
+        return AndroidVersion.SDK_INT < 11;
+    }
+}
