@@ -1,0 +1,29 @@
+package unnamed;
+
+import android.app.Activity;
+
+import com.dorlavia.android.util.opengl.GLRenderer;
+
+/**
+ * Listens to the renderer: once the GL view has loaded, whatever covered the background while
+ * it loaded is hidden.
+ */
+public abstract class BackgroundPlugin implements GLRenderer.LifecycleListener {
+
+    protected final Activity activity;
+
+    public BackgroundPlugin(Activity activity) {
+        this.activity = activity;
+    }
+
+    protected abstract void hideBackground();
+
+    @Override
+    public void onInitialize() {
+    }
+
+    @Override
+    public void onLoaded() {
+        hideBackground();
+    }
+}
