@@ -27,6 +27,19 @@ public final class PAboutBlock
         SIMPLE, NUMBERED, ICONIFIED;
     }
     
+    /**
+     * numberLabel serves NUMBERED blocks, the icon ICONIFIED ones; the others ignore them.
+     */
+    public PAboutBlock(TYPE type, String text, String numberLabel, int iconResId, int iconWidth, int iconHeight)
+    {
+        this.type = type;
+        this.text = text;
+        this.numberLabel = numberLabel;
+        this.iconResId = iconResId;
+        this.iconWidth = iconWidth;
+        this.iconHeight = iconHeight;
+    }
+    
     public final String getText()
     {
         return text;
