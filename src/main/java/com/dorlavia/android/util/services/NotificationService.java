@@ -1,6 +1,7 @@
 package com.dorlavia.android.util.services;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -28,9 +29,10 @@ public class NotificationService extends Service {
         notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification notification = new Notification(android.R.drawable.status_bar_item_background, "notification", System.currentTimeMillis());
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, NotificationService.class), 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, new Intent(this, NotificationService.class), PendingIntent.FLAG_IMMUTABLE);
 
-        notification.setLatestEventInfo(this, "title", "text", contentIntent);
+        notificationManager.createNotificationChannel(new NotificationChannel("notification", "notification", NotificationManager.IMPORTANCE_DEFAULT));
+        notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("notification").setContentTitle("title").setContentText("text").setContentIntent(contentIntent).build();
         
         final int id = 0 ;
         notificationManager.notify(id, notification);
