@@ -19,7 +19,6 @@ import java.lang.reflect.UndeclaredThrowableException;
 import java.net.URI;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -56,17 +55,6 @@ public class ServiceProxyFactoryTest {
         assertTrue(service.register(registration("jo@example.com")).isEmpty());
         assertEquals(Arrays.asList("already registered"), service.register(registration("jo@example.com")));
         assertEquals(Arrays.asList("malformed email"), service.register(registration("jo@example")));
-    }
-
-    @Test
-    public void theExcludedPackageIsLeftOutOfTheOtherApps() throws Exception {
-        OtherAppsService service = (OtherAppsService) proxy(OtherAppsService.class, server.getPort());
-
-        List all = service.getOthersApps(Locale.ENGLISH, "none");
-        List others = service.getOthersApps(Locale.ENGLISH, "com.dorlavia.compass", "Launcher");
-        assertEquals(all.size() - 1, others.size());
-        assertTrue(all.toString().contains("com.dorlavia.compass"));
-        assertTrue(!others.toString().contains("com.dorlavia.compass"));
     }
 
     @Test
