@@ -10,10 +10,7 @@ import com.dorlavia.android.util.opengl.GLRenderer;
  */
 public abstract class BackgroundPlugin implements GLRenderer.LifecycleListener {
 
-    protected final Activity activity;
-
     public BackgroundPlugin(Activity activity) {
-        this.activity = activity;
     }
 
     protected abstract void hideBackground();

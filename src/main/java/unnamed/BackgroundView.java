@@ -15,14 +15,11 @@ import java.io.IOException;
 @SuppressWarnings("deprecation")
 public class BackgroundView extends SurfaceView implements SurfaceHolder.Callback {
 
-    protected final SharedPreferences preferences;
-
     private Camera camera;
     private boolean surfaceReady;
 
     public BackgroundView(Context context, SharedPreferences preferences) {
         super(context);
-        this.preferences = preferences;
         getHolder().addCallback(this);
     }
 
