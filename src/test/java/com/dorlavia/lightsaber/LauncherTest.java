@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -291,19 +292,28 @@ public class LauncherTest {
         assertFalse(controls.isShown());
 
         Preferences.setZoom(prefs, true);
-        launcher = Robolectric.buildActivity(Launcher.class).setup().get();
+        ActivityController<Launcher> controller = Robolectric.buildActivity(Launcher.class).setup();
+        launcher = controller.get();
         controls = find(launcher.getWindow().getDecorView(), ZoomControls.class).get(0);
         assertTrue(controls.isShown());
         float height = engine().computeFrustum().top;
 
         ((View) ReflectionHelpers.getField(controls, "mZoomIn")).performClick();
-        assertEquals(1, engine().zoomControl.getLevel());
+        ((View) ReflectionHelpers.getField(controls, "mZoomIn")).performClick();
+        assertEquals(2, engine().zoomControl.getLevel());
         assertTrue(engine().computeFrustum().top < height);
         View partnerIcon = ((ViewGroup) launcher.findViewById(1234).getParent()).getChildAt(2);
         assertEquals(View.INVISIBLE, partnerIcon.getVisibility());
 
         ((View) ReflectionHelpers.getField(controls, "mZoomOut")).performClick();
+        assertEquals(1, engine().zoomControl.getLevel());
+
+        // Zoom unticked in the settings, then back to the saber: no zoom at all
+        Preferences.setZoom(prefs, false);
+        controller.pause().stop().restart().start().resume();
+        assertFalse(controls.isShown());
         assertEquals(0, engine().zoomControl.getLevel());
+        assertEquals(height, engine().computeFrustum().top, 0);
         assertEquals(View.VISIBLE, partnerIcon.getVisibility());
     }
 

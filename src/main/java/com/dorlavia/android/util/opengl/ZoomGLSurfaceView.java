@@ -67,6 +67,9 @@ public class ZoomGLSurfaceView extends GLSurfaceView {
 
     public void disableZoom() {
         zoomControls.setVisibility(GONE);
+        for (int zoom = getCurrentZoom(); zoom > 0; zoom--) {
+            onZoomChanged(zoom - 1);
+        }
     }
 
     /**
