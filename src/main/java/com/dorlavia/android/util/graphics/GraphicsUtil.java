@@ -118,6 +118,7 @@ public class GraphicsUtil {
 
             if (m == null || m.isIdentity()) {
                 b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+                canvas.setBitmap(b);
                 paint = null;
             } else {
                 transformed = m.rectStaysRect();
@@ -143,6 +144,8 @@ public class GraphicsUtil {
                     newBitmap.eraseColor(0);
                 }
 
+                // Set before the transform, as setBitmap resets the canvas's matrix.
+                canvas.setBitmap(newBitmap);
                 // The translation moves the mapped rectangle's top-left to the origin before the
                 // scale is applied.
                 canvas.translate(-r.left, -r.top);
@@ -150,7 +153,6 @@ public class GraphicsUtil {
                 b = newBitmap;
             }
 
-            canvas.setBitmap(b);
             canvas.drawBitmap(src, srcR, deviceSrcR, paint);
         }
 
