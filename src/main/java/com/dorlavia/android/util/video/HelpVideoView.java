@@ -5,7 +5,7 @@ import android.graphics.Point;
 import android.widget.VideoView;
 
 /**
- * A video view no larger than its maximum size.
+ * A video view no larger than its maximum size, its proportions kept.
  */
 public class HelpVideoView extends VideoView {
 
@@ -24,7 +24,8 @@ public class HelpVideoView extends VideoView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         if (maxSize != null) {
-            setMeasuredDimension(Math.min(getMeasuredWidth(), maxSize.x), Math.min(getMeasuredHeight(), maxSize.y));
+            float scale = Math.min(1, Math.min(maxSize.x / (float) getMeasuredWidth(), maxSize.y / (float) getMeasuredHeight()));
+            setMeasuredDimension((int) (getMeasuredWidth() * scale), (int) (getMeasuredHeight() * scale));
         }
     }
 

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @SuppressWarnings("deprecation")
@@ -34,7 +35,7 @@ public class PHelpVideoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PHelpVideoActivity.class)
                 .putExtra("RESOURCE_ID", R.raw.swing)
                 .putExtra("VIDEO_WIDTH_MAX", 200)
-                .putExtra("VIDEO_HEIGHT_MAX", 100)
+                .putExtra("VIDEO_HEIGHT_MAX", 150)
                 .putExtra("ACTIVITY_CALLER", caller)
                 .putExtra("ACTIVITY_TO_START_CLASS", next);
         return Robolectric.buildActivity(PHelpVideoActivity.class, intent).setup().get();
@@ -49,8 +50,12 @@ public class PHelpVideoActivityTest {
 
         shadowOf(video).getOnPreparedListener().onPrepared(null);
         assertEquals(View.GONE, overlay.getVisibility());
+        // A 640x360 video within 200x150 keeps its 16:9
+        ReflectionHelpers.setField(video, "mVideoWidth", 640);
+        ReflectionHelpers.setField(video, "mVideoHeight", 360);
         video.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
-        assertTrue(video.getMeasuredWidth() <= 200 && video.getMeasuredHeight() <= 100);
+        assertEquals(200, video.getMeasuredWidth());
+        assertEquals(112, video.getMeasuredHeight());
 
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals(Preferences.class.getName(), shadowOf(help).getNextStartedActivity().getComponent().getClassName());
