@@ -39,4 +39,14 @@ public class TextureCache {
         }
         bitmap.recycle();
     }
+
+    /**
+     * Deletes the GL textures of this cache.
+     */
+    public void release() {
+        for (int id : textureIds.values()) {
+            GLES20.glDeleteTextures(1, new int[] { id }, 0);
+        }
+        textureIds.clear();
+    }
 }

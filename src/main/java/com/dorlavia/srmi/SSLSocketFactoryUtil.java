@@ -1,10 +1,13 @@
 package com.dorlavia.srmi;
 
 import java.security.GeneralSecurityException;
+import java.security.KeyStore;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.apache.http.conn.scheme.Scheme;
@@ -19,7 +22,7 @@ public class SSLSocketFactoryUtil
         SSLSocketFactory sslSocketFactory = new SSLSocketFactory(sslContext);
         if(!secure)
         {
-            sslSocketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         }
         return sslSocketFactory;
     }
@@ -29,7 +32,7 @@ public class SSLSocketFactoryUtil
         SSLSocketFactory sslSocketFactory = getHttpsSchemeRegistry(secure, port);
         if(!secure)
         {
-            sslSocketFactory.setHostnameVerifier(SSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
         }
         schemeRegistry.register(new Scheme("https", sslSocketFactory, port));
     }
@@ -45,20 +48,25 @@ public class SSLSocketFactoryUtil
             }
             else
             {
-                // Accepts every certificate when verification is disabled
+                // Checks certificates against the platform's trusted ones, as the default context does
+                TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                factory.init((KeyStore) null);
+                final X509TrustManager platform = (X509TrustManager) factory.getTrustManagers()[0];
                 TrustManager trustManager = new X509TrustManager()
                 {
-                    public void checkClientTrusted(X509Certificate x509certificate[], String s)
+                    public void checkClientTrusted(X509Certificate x509certificate[], String s) throws CertificateException
                     {
+                        platform.checkClientTrusted(x509certificate, s);
                     }
 
-                    public void checkServerTrusted(X509Certificate x509certificate[], String s)
+                    public void checkServerTrusted(X509Certificate x509certificate[], String s) throws CertificateException
                     {
+                        platform.checkServerTrusted(x509certificate, s);
                     }
 
                     public X509Certificate[] getAcceptedIssuers()
                     {
-                        return null;
+                        return platform.getAcceptedIssuers();
                     }
                 };
                 result = SSLContext.getInstance("TLS");

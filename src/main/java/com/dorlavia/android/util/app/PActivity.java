@@ -479,6 +479,11 @@ public class PActivity extends Activity
     {
         boolean consumed = false;
 
+        if (keyCode == KeyEvent.KEYCODE_MENU)
+        {
+            setMenuKeyDown(false);
+        }
+
         // Menu release opens the popup when one exists; paid builds swallow it so no options menu
         // appears.
         if (keyCode == KeyEvent.KEYCODE_MENU && hasPopupMenu)

@@ -70,7 +70,8 @@ public class GraphicsUtil {
 
     /**
      * Stretches the resource to exactly dstWidth x dstHeight, without keeping its aspect ratio.
-     * The decoded source is always recycled, so only the returned bitmap stays usable.
+     * The decoded source is recycled unless it is returned as is, so only the returned bitmap
+     * stays usable.
      */
     public static Bitmap createScaledBitmap(Resources res, int resId, int dstWidth, int dstHeight){
         Matrix m = null;
@@ -102,12 +103,12 @@ public class GraphicsUtil {
                 throw new IllegalArgumentException("y + height must be <= bitmap.height()");
             }
             transformed = false;
-            // This throws when the scale is identity (dst size equals decoded size) and the
-            // decoded bitmap is immutable.
+            // When the scale is identity (dst size equals decoded size) and the decoded bitmap is
+            // immutable, the decoded bitmap itself is returned, not recycled.
             if (!srcImage.isMutable() && x == 0 && y == 0
                 && width == srcImage.getWidth() && height == srcImage.getHeight() &&
                 (m == null || m.isIdentity())) {
-                throw new IllegalArgumentException("new bitmap is same as source");
+                return srcImage;
             }
             Canvas canvas = new Canvas();
             
@@ -222,7 +223,6 @@ public class GraphicsUtil {
 			buffer.order(ByteOrder.nativeOrder());
 
 			bitmap.copyPixelsToBuffer(buffer);
-			bitmap.recycle();
 			System.gc();
 
 			bitmap = Bitmap.createBitmap(width, height, config);
@@ -365,17 +365,21 @@ public class GraphicsUtil {
 	}
 	
 
-	public static void drawBitmap(Context context, Bitmap bitmap, float x, float y, ColorFilter cf) {
+	/**
+	 * Returns the bitmap drawn on, a mutable copy when the given one could not be made mutable.
+	 */
+	public static Bitmap drawBitmap(Context context, Bitmap bitmap, float x, float y, ColorFilter cf) {
 
 		if(bitmap!=null){
 			if (!bitmap.isMutable()) {
 				bitmap = GraphicsUtil.makeMutable(bitmap);
 			}
-		}
 		
-		Canvas canvas = new Canvas(bitmap);
+			Canvas canvas = new Canvas(bitmap);
 
-		GraphicsUtil.drawBitmap(canvas, bitmap, x, y, cf);
+			GraphicsUtil.drawBitmap(canvas, bitmap, x, y, cf);
+		}
+		return bitmap;
 	}
 	
 	

@@ -216,7 +216,7 @@ public class GLRenderer<ENGINE extends Engine> implements GLSurfaceView.Renderer
 		/* up */0.0F, 1.0F, 0.0F);
 
 		// The projector must be reset before applyProjection hands it the new matrix.
-		projector.apply();
+		projector.reset();
 		
 		applyProjection(frustum);
 	
@@ -392,6 +392,7 @@ public class GLRenderer<ENGINE extends Engine> implements GLSurfaceView.Renderer
 					float fps = secondFrames / (now - counter.lastSecondTime) * 1E09F;
 					counter.averageFps = counter.frameCount / (now - counter.countStartTime) * 1E09F;
 					if (counter.listener != null && counter.fps != fps) {
+						counter.fps = fps;
 						counter.listener.onFpsChanged();
 					}
 					counter.fps = fps;
@@ -432,6 +433,7 @@ public class GLRenderer<ENGINE extends Engine> implements GLSurfaceView.Renderer
 				Scene scene = engine.getScene();
 				if (lastState.id != scene.id) {
 					logDebug("initTexture");
+					textures.release();
 					loadTextures();
 					engine.onSceneChanged();
 				}

@@ -68,7 +68,7 @@ public class DorlaviaRegisterActivity extends PActivity {
     private final int titleTextSize = 25;
     private final int buttonPadding = 40;
 
-    private Pattern emailPattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+    private Pattern emailPattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 
     private InputFilter clearErrorFilter = new InputFilter() {
 

@@ -36,7 +36,8 @@ public class PAboutActivityTest {
                     new PAboutBlock(PAboutBlock.TYPE.SIMPLE, "Made with care", null, 0, 0, 0),
                     new PAboutBlock(PAboutBlock.TYPE.NUMBERED, "Swing the phone", "1", 0, 0, 0),
                     new PAboutBlock(PAboutBlock.TYPE.NUMBERED, "Unlabelled", null, 0, 0, 0),
-                    new PAboutBlock(PAboutBlock.TYPE.ICONIFIED, "The saber", null, R.drawable.saber, 48, 24)))));
+                    new PAboutBlock(PAboutBlock.TYPE.ICONIFIED, "The saber", null, R.drawable.saber, 48, 24),
+                    new PAboutBlock(PAboutBlock.TYPE.ICONIFIED, "Full size", null, R.drawable.saber, 32, 64)))));
             sections.add(new PAboutSection("", new ArrayList<>(Arrays.asList(
                     new PAboutBlock(PAboutBlock.TYPE.SIMPLE, "Untitled section", null, 0, 0, 0)))));
             sections.add(new PAboutSection(null, null));
@@ -51,6 +52,7 @@ public class PAboutActivityTest {
 
         ViewGroup list = (ViewGroup) withText(screen, "Credits").getParent();
         assertEquals(4, list.getChildCount());
+        assertEquals(64, ((ImageView) ((TableRow) withText(screen, "Full size").getParent()).getChildAt(0)).getDrawable().getIntrinsicHeight());
         TableRow unlabelled = (TableRow) withText(screen, "Unlabelled").getParent();
         assertEquals("", ((TextView) unlabelled.getChildAt(0)).getText().toString());
         TableRow numbered = (TableRow) withText(screen, "Swing the phone").getParent();

@@ -42,7 +42,7 @@ public class DorlaviaRegisterActivityTest {
 
     @Test
     public void aValidEmailRegistersThenThanksAndCloses() throws Exception {
-        register("ana." + System.nanoTime() + "@example.com");
+        register("ana." + System.nanoTime() + "@mail-example.com");
 
         assertTrue(screen.isFinishing());
         assertEquals("Thank you, you are registered.", ShadowToast.getTextOfLatestToast());
