@@ -391,11 +391,11 @@ public class GLRenderer<ENGINE extends Engine> implements GLSurfaceView.Renderer
 					// 56.9 fps.
 					float fps = secondFrames / (now - counter.lastSecondTime) * 1E09F;
 					counter.averageFps = counter.frameCount / (now - counter.countStartTime) * 1E09F;
-					if (counter.listener != null && counter.fps != fps) {
-						counter.fps = fps;
+					boolean fpsChanged = counter.fps != fps;
+					counter.fps = fps;
+					if (counter.listener != null && fpsChanged) {
 						counter.listener.onFpsChanged();
 					}
-					counter.fps = fps;
 					counter.lastSecondTime = nanoTime;
 					counter.secondFrames = 0;
 				}
