@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.os.Build;
 
 public final class ThemeUtil {
 
@@ -12,6 +13,6 @@ public final class ThemeUtil {
      * their square; later themes show them as images.
      */
     public static boolean usesBackgroundIcons(Context context) {
-        return AndroidVersion.SDK_INT < 11;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB;
     }
 }

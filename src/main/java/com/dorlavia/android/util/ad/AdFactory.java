@@ -1,6 +1,7 @@
 package com.dorlavia.android.util.ad;
 
 import android.app.Activity;
+import android.os.Build;
 import android.util.Log;
 
 import com.dorlavia.android.util.infosapps.InfosDef;
@@ -11,7 +12,6 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.Map;
 
-import unnamed.AndroidVersion;
 import unnamed.AppConfig;
 import unnamed.Tracker;
 
@@ -234,7 +234,7 @@ public abstract class AdFactory
         String amazonAppKey = AppConfig.getInstance().getString("amazon.ads.id");
         if (!(included
             && (amazonAppKey != null) && (amazonAppKey.trim().length() > 0)
-            && AndroidVersion.SDK_INT >= 4 && isClassAvailable("com.amazon.device.ads.AdActivity")))
+            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.DONUT && isClassAvailable("com.amazon.device.ads.AdActivity")))
         {
             included = false;
         }
@@ -244,11 +244,11 @@ public abstract class AdFactory
     
     protected boolean isAdmobEnabled()
     {
-        return AndroidVersion.SDK_INT >= 9 && isClassAvailable("com.google.android.gms.ads.AdActivity");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && isClassAvailable("com.google.android.gms.ads.AdActivity");
     }
     
     protected boolean isFacebookEnabled()
     {
-        return AndroidVersion.SDK_INT >= 9 && isClassAvailable("com.facebook.ads.InterstitialAdActivity");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && isClassAvailable("com.facebook.ads.InterstitialAdActivity");
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -20,7 +21,6 @@ import com.dorlavia.android.util.graphics.GraphicsUtil;
 import com.dorlavia.android.util.social.SocialShare;
 import com.dorlavia.android.util.widget.PopupMenuHelper;
 
-import unnamed.AndroidVersion;
 import com.dorlavia.util.AppConfig;
 import unnamed.LogUtil;
 import unnamed.PartnerAd;
@@ -180,7 +180,7 @@ public class PActivity extends Activity
         
         // On SDK 11 and later, free builds show an overflow icon that opens a popup menu, and the
         // options menu is suppressed through hasPopupMenu.
-        if (AndroidVersion.SDK_INT >= 11 && isFreeVersion())
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && isFreeVersion())
         {
             preferencesView = createIcon(android.R.drawable.ic_menu_more);
             

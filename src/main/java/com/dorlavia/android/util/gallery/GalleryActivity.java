@@ -1,12 +1,12 @@
 package com.dorlavia.android.util.gallery;
 
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.dorlavia.android.util.app.ActivityHelper;
 import com.dorlavia.android.util.app.PActivity;
 
-import unnamed.AndroidVersion;
 
 public class GalleryActivity extends PActivity {
 	
@@ -37,7 +37,7 @@ public class GalleryActivity extends PActivity {
 		ActivityHelper.setupWindow(this);
 		
 		// Screen is driven by the current device's sensor state
-		if( AndroidVersion.SDK_INT >= 9 ){
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ){
 			switch( getRequestedOrientation() ){
 				case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:		// 0
 					setRequestedOrientation( ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE );	// 6

@@ -3,6 +3,7 @@ package com.dorlavia.android.util.infosapps;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Build;
 import android.os.Bundle;
 
 import com.dorlavia.android.util.app.ActivityHelper;
@@ -11,7 +12,6 @@ import com.dorlavia.android.util.app.PActivity;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.AndroidVersion;
 
 public class InfosAppsActivity extends PActivity {
 	
@@ -105,7 +105,7 @@ public class InfosAppsActivity extends PActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 	    
 		// The theme must be set before super.onCreate for it to apply.
-		if( AndroidVersion.SDK_INT >= 14 ){
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH ){
 			this.setTheme(android.R.style.Theme_DeviceDefault_NoActionBar_Fullscreen);
 		}
 		

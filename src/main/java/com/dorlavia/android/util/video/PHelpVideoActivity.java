@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Point;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -23,7 +24,6 @@ import com.dorlavia.android.util.app.PActivity;
 import com.dorlavia.android.util.widget.HelpOverlay;
 import com.dorlavia.android.util.widget.ViewWrapper;
 
-import unnamed.AndroidVersion;
 import unnamed.LogUtil;
 
 public class PHelpVideoActivity extends PActivity implements MediaPlayer.OnCompletionListener, MediaPlayer.OnPreparedListener {
@@ -143,7 +143,7 @@ public class PHelpVideoActivity extends PActivity implements MediaPlayer.OnCompl
         super.onCreate(savedInstanceState);
 
         // From API 9 on, let the sensor choose between both variants of the requested orientation
-        if (AndroidVersion.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             switch (getRequestedOrientation()) {
                 case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
