@@ -51,17 +51,17 @@ public class Application extends android.app.Application implements LifecycleHan
 
     /** The main screen resumes: the saber starts. */
     @Override
-    public void refreshAd() {
+    public void resumeContent() {
         getEngine(this).start();
     }
 
     /** The main screen pauses: the saber stops. */
     @Override
-    public void showAd() {
+    public void pauseContent() {
         getEngine(this).stop();
     }
 
     @Override
-    public void releaseAd() {
+    public void releaseContent() {
     }
 }

@@ -152,8 +152,8 @@ public class Launcher extends PActivity {
     }
 
     @Override
-    public final void refreshAd() {
-        super.refreshAd();
+    public final void resumeContent() {
+        super.resumeContent();
 
         Application.getLifecycleHandler(this).onResume();
 
@@ -190,8 +190,8 @@ public class Launcher extends PActivity {
     }
 
     @Override
-    public final void showAd() {
-        super.showAd();
+    public final void pauseContent() {
+        super.pauseContent();
 
         glView.onPause();
         if (adBanner != null) {

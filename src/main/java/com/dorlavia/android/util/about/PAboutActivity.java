@@ -26,13 +26,13 @@ import java.util.ArrayList;
 public abstract class PAboutActivity extends PActivity
 {
     /**
-     * Holds only the most recently decoded icon, so releaseAd() recycles just that one bitmap when
-     * several ICONIFIED blocks exist.
+     * Holds only the most recently decoded icon, so releaseContent() recycles just that one bitmap
+     * when several ICONIFIED blocks exist.
      */
     private Bitmap iconBitmap = null;
     
     /**
-     * Paddings are in dip and converted to pixels with dipToPixels when applied; subclasses may
+     * Paddings are in dip and converted to pixels with dpToPx when applied; subclasses may
      * change them before buildContent runs.
      */
     protected int rowPaddingV = 5;
@@ -197,9 +197,9 @@ public abstract class PAboutActivity extends PActivity
     }
 
     @Override
-    public final void releaseAd()
+    public final void releaseContent()
     {
-        super.releaseAd();
+        super.releaseContent();
         
         // Recycling after the base release; the field is cleared so a second call does nothing.
         if (iconBitmap != null)

@@ -6,7 +6,7 @@ import android.preference.PreferenceManager;
 
 /**
  * Forwards an owner's lifecycle to its listener hooks: onCreate builds the content, onResume
- * refreshes, onPause pauses and onDestroy releases; a configuration change builds the content
+ * resumes, onPause pauses and onDestroy releases; a configuration change builds the content
  * again.
  */
 public class LifecycleHandler {
@@ -14,11 +14,11 @@ public class LifecycleHandler {
     public interface LifecycleListener {
         void buildContent();
 
-        void refreshAd();
+        void resumeContent();
 
-        void showAd();
+        void pauseContent();
 
-        void releaseAd();
+        void releaseContent();
     }
 
     private final Context context;
@@ -42,15 +42,15 @@ public class LifecycleHandler {
     }
 
     public void onResume() {
-        listener.refreshAd();
+        listener.resumeContent();
     }
 
     public void onPause() {
-        listener.showAd();
+        listener.pauseContent();
     }
 
     public void onDestroy() {
-        listener.releaseAd();
+        listener.releaseContent();
     }
 
     public void onConfigurationChanged() {

@@ -15,7 +15,7 @@ import com.dorlavia.android.util.widget.CenteredLayout;
 
 /**
  * Menu screen: a centred layout that holds MenuButtons, with views made unclickable while another
- * activity or dialog is shown and clickable again on refreshAd.
+ * activity or dialog is shown and clickable again on resumeContent.
  */
 public class MenuActivity extends PActivity
 {
@@ -51,18 +51,18 @@ public class MenuActivity extends PActivity
     }
     
     @Override
-    public final void showAd()
+    public final void pauseContent()
     {
-        super.showAd();
+        super.pauseContent();
         
-        // The menu animates out when an ad shows, and animateIn in refreshAd brings it back.
+        // The menu animates out when the screen pauses, and animateIn in resumeContent brings it back.
         ActivityTransitions.animateOut(this, menuView);
     }
     
     @Override
-    public final void refreshAd()
+    public final void resumeContent()
     {
-        super.refreshAd();
+        super.resumeContent();
         
         if (menuButtons != null)
         {
@@ -72,7 +72,7 @@ public class MenuActivity extends PActivity
         ActivityTransitions.animateIn(this, menuView);
         
         // Undoes the disabling done in startActivity and onCreateDialog, so buttons respond again
-        // once the ad is refreshed.
+        // once the screen resumes.
         setClickableRecursive(menuView, true);
     }
 
@@ -134,9 +134,9 @@ public class MenuActivity extends PActivity
     }
 
     @Override
-    public final void releaseAd()
+    public final void releaseContent()
     {
-        super.releaseAd();
+        super.releaseContent();
         
         if (logoBitmap != null)
         {

@@ -317,7 +317,7 @@ public class PActivity extends Activity
     }
     
     @Override
-    public void showAd()
+    public void pauseContent()
     {
         if (partnerAd != null)
         {
@@ -326,7 +326,7 @@ public class PActivity extends Activity
     }
     
     @Override
-    public void refreshAd()
+    public void resumeContent()
     {
         // If debug mode was unlocked after the ad was made, the ad is torn down here instead of
         // refreshed.
@@ -343,7 +343,7 @@ public class PActivity extends Activity
     }
 
     @Override
-    public void releaseAd()
+    public void releaseContent()
     {
         if (partnerAd != null)
         {

@@ -87,8 +87,8 @@ public class InfosAppsActivity extends PActivity {
 	}
 	
 	@Override
-	public final void showAd() {
-		super.showAd();
+	public final void pauseContent() {
+		super.pauseContent();
 		
 		finish();
 	}

@@ -85,8 +85,8 @@ public class PHelpVideoActivity extends PActivity implements MediaPlayer.OnCompl
     }
 
     @Override
-    public final void releaseAd() {
-        super.releaseAd();
+    public final void releaseContent() {
+        super.releaseContent();
         videoView.release();
     }
 
@@ -109,14 +109,14 @@ public class PHelpVideoActivity extends PActivity implements MediaPlayer.OnCompl
     }
 
     @Override
-    public final void showAd() {
-        super.showAd();
+    public final void pauseContent() {
+        super.pauseContent();
         videoView.pause();
     }
 
     @Override
-    public final void refreshAd() {
-        super.refreshAd();
+    public final void resumeContent() {
+        super.resumeContent();
         videoView.start();
 
         if (!videoView.isPlaying()) {

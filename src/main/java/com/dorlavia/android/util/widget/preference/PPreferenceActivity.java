@@ -213,7 +213,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements 
 	}
 
 	@Override
-	public final void showAd() {
+	public final void pauseContent() {
 		if (adManager != null) {
 			adManager.pause();
 		}
@@ -222,7 +222,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements 
 	}
 
 	@Override
-	public final void refreshAd() {
+	public final void resumeContent() {
 		if (adManager != null) {
 			adManager.resume();
 		}
@@ -231,7 +231,7 @@ public abstract class PPreferenceActivity extends PreferenceActivity implements 
 	}
 
 	@Override
-	public final void releaseAd() {
+	public final void releaseContent() {
 		if (adManager != null) {
 			// The reference is set to null so a later acquireOrientationLock can create a new
 			// manager.
