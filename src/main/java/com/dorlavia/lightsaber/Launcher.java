@@ -30,7 +30,7 @@ public class Launcher extends PActivity {
     private ZoomGLSurfaceView glView;
     private LinearLayout headerLayout;
 
-    private BackgroundView adBanner;
+    private BackgroundView backgroundView;
 
 
     @Override
@@ -71,11 +71,11 @@ public class Launcher extends PActivity {
         glView = new ZoomGLSurfaceView(this, engine, prefs, plugin) {
 
             @Override
-            public final void onZoomChanged(int i) {
-                if (i > getCurrentZoom()) {
+            public final void onZoomChanged(int zoom) {
+                if (zoom > getCurrentZoom()) {
                     engine.zoomControl.zoomIn();
                 }
-                if (i < getCurrentZoom()) {
+                if (zoom < getCurrentZoom()) {
                     engine.zoomControl.zoomOut();
                 }
             }
@@ -87,14 +87,14 @@ public class Launcher extends PActivity {
 
         // La vue de fond n'est ajoutee que si elle est disponible, sinon le fond reste opaque
         if (BackgroundSupport.isAvailable(this)) {
-            if (adBanner == null) {
-                adBanner = new BackgroundView(this, prefs) {
+            if (backgroundView == null) {
+                backgroundView = new BackgroundView(this, prefs) {
                     @Override
                     public final boolean shouldShow() {
                         return BackgroundSupport.isAvailable(Launcher.this);
                     }
                 };
-                rootLayout.addView(adBanner);
+                rootLayout.addView(backgroundView);
             }
         } else {
             Preferences.setBackgroundOpaque(prefs);
@@ -171,14 +171,14 @@ public class Launcher extends PActivity {
         //===========================================================
         // Si le flash n'est pas accessible alors on le desactive
         //===========================================================
-        FlashManager adHelper = Application.getFlashManager(this);
-        if (!adHelper.isFlashAvailable()) {
+        FlashManager flashManager = Application.getFlashManager(this);
+        if (!flashManager.isFlashAvailable()) {
             Preferences.disableFlash(prefs);
         }
 
-        if (adBanner != null) {
-            adBanner.setActive(Preferences.isBackgroundTransparent(prefs) || Preferences.isFlashEnabled(prefs));
-            adHelper.setBackgroundView(adBanner);
+        if (backgroundView != null) {
+            backgroundView.setActive(Preferences.isBackgroundTransparent(prefs) || Preferences.isFlashEnabled(prefs));
+            flashManager.setBackgroundView(backgroundView);
         }
 
         final View[] views = {glView, overlay, headerLayout};
@@ -186,7 +186,7 @@ public class Launcher extends PActivity {
             v.bringToFront();
         }
 
-        adHelper.start();
+        flashManager.start();
     }
 
     @Override
@@ -194,8 +194,8 @@ public class Launcher extends PActivity {
         super.pauseContent();
 
         glView.onPause();
-        if (adBanner != null) {
-            adBanner.pause();
+        if (backgroundView != null) {
+            backgroundView.pause();
         }
 
         Application.getFlashManager(this).stop();

@@ -114,7 +114,7 @@ public class Preferences extends PPreferenceActivity {
         final ColorPickerHuePreference handlePicker = new ColorPickerHuePreference(this, "handle",
                 PreferenceManager.getDefaultSharedPreferences(this)) {
             @Override
-            public final int getInitialHue(SharedPreferences prefs) {
+            public final int getBackgroundColor(SharedPreferences prefs) {
                 return Preferences.getBackgroundColor(prefs);
             }
         };

@@ -16,7 +16,7 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 
 public class SSLSocketFactoryUtil
 {
-    static SSLSocketFactory getHttpsSchemeRegistry(boolean secure, int port) 
+    static SSLSocketFactory getSSLSocketFactory(boolean secure, int port) 
     {
         SSLContext sslContext = initializeSSLContext(secure);
         SSLSocketFactory sslSocketFactory = new SSLSocketFactory(sslContext);
@@ -29,7 +29,7 @@ public class SSLSocketFactoryUtil
     
     static void initHttpsSchemeRegistry(SchemeRegistry schemeRegistry, boolean secure, int port ) 
     {
-        SSLSocketFactory sslSocketFactory = getHttpsSchemeRegistry(secure, port);
+        SSLSocketFactory sslSocketFactory = getSSLSocketFactory(secure, port);
         if(!secure)
         {
             sslSocketFactory.setHostnameVerifier(SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER);
@@ -54,14 +54,14 @@ public class SSLSocketFactoryUtil
                 final X509TrustManager platform = (X509TrustManager) factory.getTrustManagers()[0];
                 TrustManager trustManager = new X509TrustManager()
                 {
-                    public void checkClientTrusted(X509Certificate x509certificate[], String s) throws CertificateException
+                    public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException
                     {
-                        platform.checkClientTrusted(x509certificate, s);
+                        platform.checkClientTrusted(chain, authType);
                     }
 
-                    public void checkServerTrusted(X509Certificate x509certificate[], String s) throws CertificateException
+                    public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException
                     {
-                        platform.checkServerTrusted(x509certificate, s);
+                        platform.checkServerTrusted(chain, authType);
                     }
 
                     public X509Certificate[] getAcceptedIssuers()

@@ -99,28 +99,28 @@ public class Style {
      */
     private static Typeface getTypeface(Context context, TYPE_TYPEFACE typeface) {
 
-	TYPE_TYPEFACE typeface2 = null;
+	TYPE_TYPEFACE slot = null;
 
 	switch (typeface) {
 	case LOADING:
 	    loadTypeface(context, TYPE_TYPEFACE.LOADING);
-	    typeface2 = TYPE_TYPEFACE.LOADING;
+	    slot = TYPE_TYPEFACE.LOADING;
 	    break;
 	case BUTTON:
 	    loadTypeface(context, TYPE_TYPEFACE.BUTTON);
-	    typeface2 = TYPE_TYPEFACE.BUTTON;
+	    slot = TYPE_TYPEFACE.BUTTON;
 	    break;
 	case TEXTVIEW:
 	    loadTypeface(context, TYPE_TYPEFACE.TEXTVIEW);
-	    typeface2 = TYPE_TYPEFACE.TEXTVIEW;
+	    slot = TYPE_TYPEFACE.TEXTVIEW;
 	    break;
 	default:
 	    loadTypeface(context, TYPE_TYPEFACE.DEFAULT);
-	    typeface2 = TYPE_TYPEFACE.DEFAULT;
+	    slot = TYPE_TYPEFACE.DEFAULT;
 	    break;
 	}
 
-	return typeface2.typeface;
+	return slot.typeface;
     }
 
     /**
@@ -171,7 +171,7 @@ public class Style {
 
 	if (properties == null) {
 	    properties = new PropertyStore();
-	    properties.load("/" + "style" + ".properties");
+	    properties.load("/style.properties");
 	}
 	return properties;
 
@@ -202,26 +202,25 @@ public class Style {
      * Applies size in dip, color and the TEXTVIEW typeface to a view when it is a TextView;
      * otherwise it only logs, which also covers a null view.
      */
-    private static void applyTextStyle(View vTitle, String sizeProp,
+    private static void applyTextStyle(View view, String sizeProp,
 	    String colorProp) {
 
-	if (vTitle instanceof TextView) {
-	    TextView tv = ((TextView) vTitle);
+	if (view instanceof TextView) {
+	    TextView tv = ((TextView) view);
 
 	    if (getProperties().contains(sizeProp)) {
 		// The size property must parse as a float, or NumberFormatException is thrown.
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, Float
-			.valueOf(Float.parseFloat(getProperties().get(sizeProp)))
-			.floatValue());
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+			Float.parseFloat(getProperties().get(sizeProp)));
 	    }
 	    if (getProperties().contains(colorProp)) {
 		tv.setTextColor(Style.parseColor(colorProp));
 	    }
-	    tv.setTypeface(getTypeface(vTitle.getContext(),
+	    tv.setTypeface(getTypeface(view.getContext(),
 		    Style.TYPE_TYPEFACE.TEXTVIEW));
 	} else {
 	    Log.i(logTag, "Can't be cast to TextView "
-		    + ((vTitle == null) ? "null" : vTitle.toString()));
+		    + ((view == null) ? "null" : view.toString()));
 	}
 
     }
@@ -253,14 +252,14 @@ public class Style {
      * existence matters.
      */
     private static boolean assetExists(Context context, String fontPath) {
-	InputStream str;
-	String file = "/" + "assets" + "/" + fontPath;
-	str = context.getClass().getResourceAsStream(file);
-	if (str == null) {
+	InputStream stream;
+	String file = "/assets/" + fontPath;
+	stream = context.getClass().getResourceAsStream(file);
+	if (stream == null) {
 	    return false;
 	}
 	try {
-	    str.close();
+	    stream.close();
 	    return true;
 	} catch (IOException e) {
 	    return false;
@@ -398,8 +397,8 @@ public class Style {
      * Replaces the current style set with "/<name>.properties". Values read afterwards come from
      * the new file.
      */
-    public static void loadStyleFile(String string) {
+    public static void loadStyleFile(String name) {
 	properties = new PropertyStore();
-	properties.load("/" + string + ".properties");
+	properties.load("/" + name + ".properties");
     }
 }

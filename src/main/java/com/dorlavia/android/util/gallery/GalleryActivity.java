@@ -18,9 +18,9 @@ public class GalleryActivity extends PActivity {
 		
 		// The launching intent must carry extras with DIRECTORY_NAME, or getExtras() returns null
 		// here.
-		String directoryImage=getIntent().getExtras().getString("DIRECTORY_NAME");
+		String directoryName=getIntent().getExtras().getString("DIRECTORY_NAME");
 		
-		this.galleryView = new GalleryView(this, directoryImage);
+		this.galleryView = new GalleryView(this, directoryName);
 		setContentView(this.galleryView);
 	}
 

@@ -70,7 +70,7 @@ public class GLRenderer<ENGINE extends Engine> implements GLSurfaceView.Renderer
     private int surfaceWidth;
     private int surfaceHeight;
 
-    private Scene lastState;
+    private Scene lastScene;
     private long loadStartTime;
     private long loadTimeout;
 
@@ -304,7 +304,7 @@ public class GLRenderer<ENGINE extends Engine> implements GLSurfaceView.Renderer
 	
 		// Records which scene the textures belong to, so a change of scene id triggers a reload in
 		// onDrawFrame.
-		lastState = scene;
+		lastScene = scene;
 	}
     
     public void onPreload() {
@@ -431,7 +431,7 @@ public class GLRenderer<ENGINE extends Engine> implements GLSurfaceView.Renderer
 				applyProjection(engine.computeFrustum());
 			   
 				Scene scene = engine.getScene();
-				if (lastState.id != scene.id) {
+				if (lastScene.id != scene.id) {
 					logDebug("initTexture");
 					textures.release();
 					loadTextures();
@@ -489,10 +489,10 @@ public class GLRenderer<ENGINE extends Engine> implements GLSurfaceView.Renderer
     	// A size is only accepted when it differs from the last one and its orientation matches
     	// the display's longer side.
     	boolean dimChanged = (width != surfaceWidth || height != surfaceHeight);
-    	int portraitWidth = display.getWidth();
-    	int portraitHeight = display.getHeight();
-    	boolean changeOk = ((portraitWidth > portraitHeight && width >= height)
-    			|| (portraitHeight > portraitWidth && height >= width));
+    	int displayWidth = display.getWidth();
+    	int displayHeight = display.getHeight();
+    	boolean changeOk = ((displayWidth > displayHeight && width >= height)
+    			|| (displayHeight > displayWidth && height >= width));
     	if (dimChanged && changeOk) {
     		logDebug("onSurfaceChanged("+width+","+height+")");
 	        surfaceWidth = width;

@@ -66,7 +66,7 @@ public class DorlaviaRegisterActivity extends PActivity {
     private final int sidePaddingSmall = 15;
     private final int sideMarginSmall = 15;
     private final int titleTextSize = 25;
-    private final int buttonPadding = 40;
+    private final int buttonTextSize = 40;
 
     private Pattern emailPattern = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 
@@ -185,7 +185,7 @@ public class DorlaviaRegisterActivity extends PActivity {
         emailField.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         emailField.setOnKeyListener(new View.OnKeyListener() {
 
-            public boolean onKey(View view, int i, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_UP) {
                     if (emailPattern.matcher(emailField.getText()).matches()) {
                         TaskRunner.execute(new BackgroundTask(DorlaviaRegisterActivity.this) {
@@ -229,11 +229,11 @@ public class DorlaviaRegisterActivity extends PActivity {
 
         // register button
         registerButton = Style.createButton(this);
-        Style.setTextSize(registerButton, buttonPadding);
+        Style.setTextSize(registerButton, buttonTextSize);
         registerButton.setText(AppStrings.getString("dorlavia.register"));
         registerButton.setOnClickListener(new View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (emailPattern.matcher(emailField.getText()).matches()) {
                     TaskRunner.execute(new BackgroundTask(DorlaviaRegisterActivity.this) {
 

@@ -57,7 +57,7 @@ public class PHelpVideoActivity extends PActivity implements MediaPlayer.OnCompl
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         		prefs.edit().putBoolean("show.help.on.startup", isChecked).commit();
-        		isDebugUnlocked();
+        		finishHelp();
             }
         });
         showHelpOnStartBox.setText(AppStrings.getString("show.help.on.startup"));
@@ -90,17 +90,17 @@ public class PHelpVideoActivity extends PActivity implements MediaPlayer.OnCompl
         videoView.release();
     }
 
-    protected final void isDebugUnlocked() {
+    protected final void finishHelp() {
 
         helpOverlay.show();
         videoView.release();
 
-        Class ACTIVITY_CALLER = (Class) extras.get("ACTIVITY_CALLER");
-        Class ACTIVITY_TO_START = (Class) extras.get("ACTIVITY_TO_START_CLASS");
+        Class callerClass = (Class) extras.get("ACTIVITY_CALLER");
+        Class nextClass = (Class) extras.get("ACTIVITY_TO_START_CLASS");
 
-        if (!ACTIVITY_CALLER.equals(ACTIVITY_TO_START)) {
-            Log.d(TAG, "startActivity" + ACTIVITY_TO_START);
-            Intent intent = new Intent(this, ACTIVITY_TO_START);
+        if (!callerClass.equals(nextClass)) {
+            Log.d(TAG, "startActivity" + nextClass);
+            Intent intent = new Intent(this, nextClass);
             startActivity(intent);
         }
 
@@ -125,7 +125,7 @@ public class PHelpVideoActivity extends PActivity implements MediaPlayer.OnCompl
     }
 
     public void onCompletion(MediaPlayer mp) {
-        isDebugUnlocked();
+        finishHelp();
 
     }
 
@@ -158,7 +158,7 @@ public class PHelpVideoActivity extends PActivity implements MediaPlayer.OnCompl
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            isDebugUnlocked();
+            finishHelp();
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -173,7 +173,7 @@ public class PHelpVideoActivity extends PActivity implements MediaPlayer.OnCompl
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             if (!helpShown) {
                 helpShown = true;
-                isDebugUnlocked();
+                finishHelp();
             }
         }
         return super.onTouchEvent(event);

@@ -33,9 +33,10 @@ public class ColorPickerHuePreference extends AbstractDialogPreferenceInt {
 	}
 
 	/**
-	 * Returns -1 here; subclasses can override it to seed the picker from other preferences.
+	 * The colour shown behind the hue image: -1 here; subclasses can override it to take it from
+	 * other preferences.
 	 */
-	public int getInitialHue(SharedPreferences preferences) { return -1; }
+	public int getBackgroundColor(SharedPreferences preferences) { return -1; }
 	private HuePickerView.OnHueChangedListener listener;
 	private HuePickerView picker;
 
@@ -54,7 +55,7 @@ public class ColorPickerHuePreference extends AbstractDialogPreferenceInt {
 
 		picker = new HuePickerView(
 				getContext(),
-				savedValue, getInitialHue(preferences), hueResId
+				savedValue, getBackgroundColor(preferences), hueResId
 				);
 		picker.setOnHueChangedListener(listener);
 		

@@ -31,19 +31,19 @@ public class OrientationPreference extends CheckBoxPreference {
 	 */
 	public static boolean isNativeOrientation(Context context, final SharedPreferences preferences) {
 
-		boolean b1;
+		boolean naturalPortrait;
 
 		if (preferences.contains("orientation.native.portrait")) {
-			b1 = preferences.getBoolean("orientation.native.portrait", false);
+			naturalPortrait = preferences.getBoolean("orientation.native.portrait", false);
 		} else {
-			b1 = DeviceUtil.isNaturalPortrait(context);
+			naturalPortrait = DeviceUtil.isNaturalPortrait(context);
 			// commit writes synchronously, so later calls read the cached flag instead of asking
 			// the device again.
-			preferences.edit().putBoolean("orientation.native.portrait", b1).commit();
+			preferences.edit().putBoolean("orientation.native.portrait", naturalPortrait).commit();
 		}
 
-		final boolean b2 = preferences.getBoolean("orientation.native", true);
+		final boolean nativeSetting = preferences.getBoolean("orientation.native", true);
 
-		return b1 == b2;
+		return naturalPortrait == nativeSetting;
 	}
 }
