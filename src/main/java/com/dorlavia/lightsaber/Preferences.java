@@ -54,7 +54,7 @@ public class Preferences extends PPreferenceActivity {
 
 
     public static int getBackgroundColor(SharedPreferences prefs) {
-        return prefs.getInt("background.color", -16777216);
+        return prefs.getInt("background.color", Color.BLACK);
     }
 
     public static boolean isVibratorEnabled(SharedPreferences prefs) {
@@ -124,7 +124,7 @@ public class Preferences extends PPreferenceActivity {
         colorSettingsCategory.addPreference(new ColorPickerPreference(this, "blade.color", DEFAULT_BLADE_COLOR));
 
         // Preferences a propos du fond
-        final ColorPickerPreference colorPicker = new ColorPickerPreference(this, "background.color", -16777216);
+        final ColorPickerPreference colorPicker = new ColorPickerPreference(this, "background.color", Color.BLACK);
         if (BackgroundSupport.isAvailable(this)) {
             final CheckBoxPreference transparentPicker = CheckBoxPreferenceFactory.create(this, "background.transparent", true);
             transparentPicker.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {

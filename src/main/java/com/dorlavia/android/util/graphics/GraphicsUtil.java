@@ -93,27 +93,26 @@ public class GraphicsUtil {
             int y = 0;
             int width = srcWidth;
             int height = srcHeight;
-            Bitmap srcImage = src;
             Rect srcR = new Rect();
             boolean transformed;
-            if (x + width > srcImage.getWidth()) {
+            if (x + width > src.getWidth()) {
                 throw new IllegalArgumentException("x + width must be <= bitmap.width()");
             }
-            if (y + height > srcImage.getHeight()) {
+            if (y + height > src.getHeight()) {
                 throw new IllegalArgumentException("y + height must be <= bitmap.height()");
             }
             transformed = false;
             // When the scale is identity (dst size equals decoded size) and the decoded bitmap is
             // immutable, the decoded bitmap itself is returned, not recycled.
-            if (!srcImage.isMutable() && x == 0 && y == 0
-                && width == srcImage.getWidth() && height == srcImage.getHeight() &&
+            if (!src.isMutable() && x == 0 && y == 0
+                && width == src.getWidth() && height == src.getHeight() &&
                 (m == null || m.isIdentity())) {
-                return srcImage;
+                return src;
             }
             Canvas canvas = new Canvas();
             
-            srcR.set(x + 0, y + 0, x + 0 + width, y + 0 + height);
-            RectF deviceSrcR = new RectF(0, 0, width + 0, height + 0);
+            srcR.set(x, y, x + width, y + height);
+            RectF deviceSrcR = new RectF(0, 0, width, height);
 
             Paint paint;
 
@@ -123,7 +122,7 @@ public class GraphicsUtil {
                 paint = null;
             } else {
                 transformed = m.rectStaysRect();
-                boolean needsTexture = srcImage.hasAlpha() || !transformed;
+                boolean needsTexture = src.hasAlpha() || !transformed;
                     paint = new Paint();
                 paint.setFilterBitmap(true);
                 if (!transformed) {
@@ -343,8 +342,8 @@ public class GraphicsUtil {
 	public static FitRect computeFitRect(int boundsWidth, int boundsHeight,
 			float srcWidth, float srcHeight) {
 
-		float scaleX = (float) (boundsWidth /  srcWidth);
-		float scaleY = (float) (boundsHeight / srcHeight);
+		float scaleX = boundsWidth / srcWidth;
+		float scaleY = boundsHeight / srcHeight;
 
 		float scale = Math.min(scaleX, scaleY);
 		

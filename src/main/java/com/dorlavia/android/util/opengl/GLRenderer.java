@@ -168,8 +168,8 @@ public class GLRenderer<ENGINE extends Engine> implements GLSurfaceView.Renderer
 	 */
 	private void updateViewport() {
 	
-		float viewH = (float) surfaceHeight;
-		float viewW = (float) surfaceWidth;
+		float viewH = surfaceHeight;
+		float viewW = surfaceWidth;
 	
 		float modelL, modelR, modelT, modelB;
 		float halfScale = scale / 2;
@@ -250,7 +250,6 @@ public class GLRenderer<ENGINE extends Engine> implements GLSurfaceView.Renderer
     		projector.reset();
 
     		Point focusPoint = (engine.getScene().focus != null ? new Point(engine.getScene().focus.bounds.centerX(), engine.getScene().focus.bounds.centerY()) : null);            
-    		TextureCache cache = textures;
     		List<SpriteData> sprites = engine.getScene().sprites;
     		int maxWidth = textureInfo.maxWidthFactor * surfaceWidth;
     		int maxHeight = textureInfo.maxHeightFactor * surfaceHeight;
@@ -289,7 +288,7 @@ public class GLRenderer<ENGINE extends Engine> implements GLSurfaceView.Renderer
     			} else {
     				bitmap = GraphicsUtil.decodeBitmap(context.getResources(), resId);
     			}
-    			cache.load(context, bitmap, resId, sprites, focusPoint);
+    			textures.load(context, bitmap, resId, sprites, focusPoint);
     		}
     	}
 	
@@ -462,10 +461,9 @@ public class GLRenderer<ENGINE extends Engine> implements GLSurfaceView.Renderer
     	projector.reset();
     	
     	if (!Engine.simulated) {
-			TextureCache cache = textures;
 			int resId = engine.getScene().textureInfo.resId;
 			if (resId != 0) {
-				Integer id = cache.textureIds.get(resId);
+				Integer id = textures.textureIds.get(resId);
 			
 				// select the sprite sheet
 				GLES20.glActiveTexture(GLES20.GL_TEXTURE0);

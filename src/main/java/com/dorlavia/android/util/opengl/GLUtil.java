@@ -79,9 +79,9 @@ public final class GLUtil {
             // Writes the color list twice. For example 3 colors give 24 floats: 12 and then the
             // same 12 again.
             for (int n = 0; n < 2; ++n)
-                for (int i = 0, s = 0; i < colors.length; ++i, s++) {
+                for (int i = 0; i < colors.length; ++i) {
 
-                	int col = colors[s];
+                	int col = colors[i];
 
                     vertices[vi++] = getRed(col);
                     vertices[vi++] = getGreen(col);

@@ -31,8 +31,7 @@ public class VolumePreference extends SeekBarPreference {
     @Override
     protected final void persistValue() {
         super.persistValue();
-        int volume = savedValue;
-        getAudioManager().setStreamVolume(streamType, volume, 0);
+        getAudioManager().setStreamVolume(streamType, savedValue, 0);
     }
 
     @Override

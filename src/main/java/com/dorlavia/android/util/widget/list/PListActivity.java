@@ -18,9 +18,7 @@ public class PListActivity extends PActivity {
 	public final void buildContent() {
 		super.buildContent();
 		
-		LinearLayout l;
-		
-		l = Style.newLinearLayout(this);
+		LinearLayout l = Style.newLinearLayout(this);
 		l.setOrientation(LinearLayout.VERTICAL);
 		l.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
 		
